@@ -245,10 +245,17 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void showmoreapps(){
-
+        me.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=YOUR_DEVELOPER_ID")));
     }
 
     public static void cacheInterstitial() {
+        me.runOnUiThread(new Runnable() {
+            public void run() {
+                if (!mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                }
+            }
+        });
     }
 
     /**
