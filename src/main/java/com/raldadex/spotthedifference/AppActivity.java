@@ -23,6 +23,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -349,7 +350,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Copies the PNG from the app's files directory to a folder on external storage, then offers
-     * it with a text extra through ACTION_SEND.
+     * it through the app's FileProvider with a text extra through ACTION_SEND. Nothing is offered
+     * when the copy fails.
      */
     public static void OpenShareSheetJNI()
     {
@@ -368,26 +370,25 @@ public class AppActivity extends Cocos2dxActivity {
         File file = new File(myDir, fname);
         System.out.println("Paht to check dir --" + myDir);
 
-        try {
-            OutputStream fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
 
             savedImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         }
         catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         String imagepath = file.getPath();
         System.out.println("imagepath --"+imagepath);
 
-        Uri uri = Uri.parse("file://" + imagepath);
+        Uri uri = FileProvider.getUriForFile(me, "com.example.gameapp.fileprovider", file);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.gameapp&hl=en");
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.setType("image/png, text");
+        shareIntent.setType("image/png");
         me.startActivity(shareIntent);
     }
 
@@ -417,12 +418,10 @@ public class AppActivity extends Cocos2dxActivity {
         File file = new File(myDir, fname);
         System.out.println("Paht to check dir --" + myDir);
 
-        try {
-            OutputStream fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
 
             savedImage.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         }
         catch (Exception e) {
             e.printStackTrace();

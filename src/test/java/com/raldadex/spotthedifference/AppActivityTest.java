@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,7 +193,11 @@ public class AppActivityTest {
         assertEquals(3, BitmapFactory.decodeFile(copy.getPath()).getWidth());
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse("file://" + copy.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals(3, BitmapFactory.decodeStream(in).getWidth());
+        }
         assertEquals("https://play.google.com/store/apps/details?id=com.example.gameapp&hl=en", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
