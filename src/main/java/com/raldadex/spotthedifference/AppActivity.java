@@ -121,10 +121,9 @@ public class AppActivity extends Cocos2dxActivity {
                 if (layout.getChildCount() ==0) {
                     layout.addView(mAdView, params);
                     // The banner has already been added with the bottom-aligned params, so this
-                    // field is reused for the container: -1 is MATCH_PARENT width, -2 is
-                    // WRAP_CONTENT height. From here on, params no longer carries the
-                    // ALIGN_PARENT_BOTTOM rule.
-                    params = new RelativeLayout.LayoutParams(-1, -2);
+                    // field is reused for the container. From here on, params no longer carries
+                    // the ALIGN_PARENT_BOTTOM rule.
+                    params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     addContentView(layout, params);
                     SharedPreferences.Editor editor = me.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                     editor.putBoolean("isVideoPlay1", true);
