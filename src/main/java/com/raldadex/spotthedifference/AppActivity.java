@@ -215,7 +215,7 @@ public class AppActivity extends Cocos2dxActivity {
      * From API 26 a one-shot waveform plays; below that a fixed 500 ms vibration runs.
      */
     public static void callVibration(int duration) throws InterruptedException {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             Vibrator v = (Vibrator) me.getSystemService(Context.VIBRATOR_SERVICE);
             long[] timing = {0, 600,1000};
@@ -316,7 +316,7 @@ public class AppActivity extends Cocos2dxActivity {
         else {
             // On API levels above M, hasPermission has already stored true. This branch covers M
             // and below, where the flag would otherwise stay unwritten.
-            if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 SharedPreferences.Editor editor = me.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
                 editor.putBoolean("isPermissionGrantByPlayer", true);
                 editor.apply();
@@ -329,7 +329,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Keep
     public static boolean hasPermission() {
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean hasPermission = (ContextCompat.checkSelfPermission(Cocos2dxHelper.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             if(hasPermission){
                 SharedPreferences.Editor editor = me.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
