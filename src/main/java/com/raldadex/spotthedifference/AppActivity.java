@@ -357,7 +357,7 @@ public class AppActivity extends Cocos2dxActivity {
         String CurScenePath =  "/data/data/com.example.gameapp/files/IndianBrideFashion.png";
 
         System.out.println("Path to check --" + CurScenePath);
-        Bitmap savedImage = BitmapFactory.decodeFile(new File(CurScenePath).getAbsolutePath());
+        Bitmap savedImage = BitmapFactory.decodeFile(CurScenePath);
 
         File myDir = Environment.getExternalStorageDirectory();
         myDir = new File(myDir.getAbsolutePath()+"/IndianBrideFashion/");
@@ -400,7 +400,7 @@ public class AppActivity extends Cocos2dxActivity {
         String CurScenePath =  "/data/data/com.example.gameapp/files/IndianBrideFashion.png";
 
         System.out.println("Paht to check --" + CurScenePath);
-        Bitmap savedImage = BitmapFactory.decodeFile(new File(CurScenePath).getAbsolutePath());
+        Bitmap savedImage = BitmapFactory.decodeFile(CurScenePath);
 
         File myDir = Environment.getExternalStorageDirectory();
         myDir = new File(myDir.getAbsolutePath()+"/IndianBrideFashion/");
